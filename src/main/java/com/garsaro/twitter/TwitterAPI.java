@@ -1,9 +1,9 @@
 package com.garsaro.twitter;
 
-import com.garsaro.twitter.libs.twitter4j.Twitter;
-import com.garsaro.twitter.libs.twitter4j.TwitterException;
-import com.garsaro.twitter.libs.twitter4j.TwitterFactory;
-import com.garsaro.twitter.libs.twitter4j.conf.ConfigurationBuilder;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.TwitterFactory;
+import twitter4j.conf.ConfigurationBuilder;
 
 import java.util.concurrent.ConcurrentHashMap;
 
