@@ -47,11 +47,7 @@ public class Server {
 		if (text.startsWith("/")) {
 			String[] args = text.substring(1).split(" +");
 			CommandSender sender = name.equals("console") ? console : player(name);
-			PluginCommand command = commands.get(args[0].toLowerCase());
-			if (command == null)
-				sender.sendMessage("Unknown command.");
-			else
-				command.execute(sender, args[0], Arrays.copyOfRange(args, 1, args.length));
+			commands.get(args[0].toLowerCase()).execute(sender, args[0], Arrays.copyOfRange(args, 1, args.length));
 		} else {
 			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player(name), text);
 			pluginManager.callEvent(event);
