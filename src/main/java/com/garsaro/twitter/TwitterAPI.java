@@ -94,17 +94,19 @@ public class TwitterAPI {
 	}
 
 	/**
-	 * Posts msg as a status update. A TwitterException is reported to the player and the console
-	 * and is not rethrown.
+	 * Posts msg as a status update, off the server's thread. A TwitterException is reported to the
+	 * player and the console and is not rethrown.
 	 */
 	public void tweet(String msg){
-		try {
-			twitter.updateStatus(msg);
-		} catch (TwitterException e) {
-			p.sendMessage("§cImpossible to tweet your account !");
-			Bukkit.getConsoleSender().sendMessage("§eImpossible de se connecté à Twitter avec le compte §d" + p.getName());
-			e.printStackTrace();
-		}
+		new Thread(() -> {
+			try {
+				twitter.updateStatus(msg);
+			} catch (TwitterException e) {
+				p.sendMessage("§cImpossible to tweet your account !");
+				Bukkit.getConsoleSender().sendMessage("§eImpossible de se connecté à Twitter avec le compte §d" + p.getName());
+				e.printStackTrace();
+			}
+		}, "tweet").start();
 	}
 
 	public boolean getDebug() {

@@ -51,7 +51,7 @@ public class TwitterCmd implements CommandExecutor {
 							msg = msg + " " + args[i];
 						}
 						TwitterAPI.TWITTER_ACCOUNT.get(p).tweet(msg);
-						return false;
+						return true;
 					}
 					p.sendMessage("§cYou need to be register before tweet !");
 				}else{
@@ -59,7 +59,7 @@ public class TwitterCmd implements CommandExecutor {
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 
 }

@@ -6,8 +6,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
- * Handles /ABC, the test command that registers an account in one step instead of four chat
- * messages. Senders that are not players get no reply.
+ * Handles /ABC, the test command that registers an account in one step. Senders that are not
+ * players get no reply.
  */
 public class testCmd implements CommandExecutor {
 
@@ -22,7 +22,7 @@ public class testCmd implements CommandExecutor {
 				p.sendMessage("§e/ABC <consumer key> <consumer secret> <access token> <access token secret> !");
 			}
 		}
-		return false;
+		return true;
 	}
 
 }

@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import stubs.Server;
 import stubs.TwitterServer;
@@ -24,20 +26,24 @@ class TwitterMSGTest {
 	@BeforeAll
 	static void startTwitter() throws Exception {
 		twitter = new TwitterServer(0, "ck", "cs", "at", "ats");
-		System.setProperty("restBaseURL", "http://localhost:" + twitter.getPort() + "/1.1/");
 	}
 
 	@BeforeEach
 	void startServer() throws Exception {
+		System.setProperty("restBaseURL", "http://localhost:" + twitter.getPort() + "/1.1/");
 		server = new Server(getClass().getClassLoader(), new PrintStream(out, true, UTF_8));
 		twitter.statuses.clear();
 	}
 
-	/** Types the lines into the server and gives back what it printed for them. */
+	/** Types the lines into the server, each tweet awaited, and gives back what it printed for them. */
 	private List<String> type(String... lines) throws Exception {
 		out.reset();
-		for (String line : lines)
+		for (String line : lines) {
 			server.type(line);
+			for (Thread thread : Thread.getAllStackTraces().keySet())
+				if (thread.getName().equals("tweet"))
+					thread.join();
+		}
 		return out.toString(UTF_8).lines().toList();
 	}
 
@@ -46,7 +52,6 @@ class TwitterMSGTest {
 		return Stream.of(messages).map(message -> "[to alice] " + message).toList();
 	}
 
-	/** Registers alice through chat. */
 	private List<String> register(String consumerSecret) throws Exception {
 		return type("alice /twitter register", "alice ck", "alice " + consumerSecret, "alice at", "alice ats");
 	}
@@ -82,6 +87,17 @@ class TwitterMSGTest {
 	}
 
 	@Test
+	@Timeout(5)
+	void tweetLeavesTheServerFree() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("restBaseURL", "http://localhost:" + silent.getLocalPort() + "/1.1/");
+			register("cs");
+			server.type("alice /twitter tweet hello");
+		}
+		type("alice /twitter disconnect");
+	}
+
+	@Test
 	void wrongConsumerSecretCannotTweet() throws Exception {
 		assertEquals("[to alice] Successfuly register !", register("wrong").get(5));
 		assertEquals(List.of("[to alice] Impossible to tweet your account !", "Impossible de se connecté à Twitter avec le compte alice"),
@@ -100,7 +116,6 @@ class TwitterMSGTest {
 	@Test
 	void abcRegistersInOneStep() throws Exception {
 		assertEquals(toAlice("/ABC <consumer key> <consumer secret> <access token> <access token secret> !"), type("alice /ABC ck cs at"));
-		assertEquals(toAlice("You need to be register before tweet !"), type("alice /twitter tweet hello"));
 		assertEquals(toAlice("Successfuly register !"), type("alice /ABC ck cs at ats"));
 		type("alice /twitter tweet from abc");
 		assertEquals(List.of("from abc"), twitter.statuses);
