@@ -51,8 +51,7 @@ public class TwitterAPI {
 		cb.setOAuthConsumerSecret(consumerSecret);
 		cb.setOAuthAccessToken(accessToken);
 		cb.setOAuthAccessTokenSecret(accessTokenSecret);
-		final TwitterFactory tf = new TwitterFactory(cb.build());
-		twitter = tf.getInstance();
+		twitter = new TwitterFactory(cb.build()).getInstance();
 	}
 
 	/**
@@ -68,10 +67,8 @@ public class TwitterAPI {
 			cb.setOAuthConsumerSecret(consumerSecret);
 			cb.setOAuthAccessToken(accessToken);
 			cb.setOAuthAccessTokenSecret(accessTokenSecret);
-			final TwitterFactory tf;
 			try{
-				tf = new TwitterFactory(cb.build());
-				twitter = tf.getInstance();
+				twitter = new TwitterFactory(cb.build()).getInstance();
 			}catch (Exception e) {
 				p.sendMessage("§cCouldn't connect to twitter");
 			}
